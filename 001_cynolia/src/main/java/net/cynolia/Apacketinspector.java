@@ -1,0 +1,13 @@
+package net.cynolia;
+
+import net.fabricmc.api.ModInitializer;
+
+public class Apacketinspector implements ModInitializer {
+
+    /**
+     * Runs nothing at mod load; the entrypoint body is empty.
+     */
+    @Override
+    public void onInitialize() {
+    }
+}
