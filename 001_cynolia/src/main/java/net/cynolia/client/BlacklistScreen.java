@@ -7,6 +7,7 @@ import java.util.Optional;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_11909;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_3532;
@@ -118,18 +119,21 @@ public class BlacklistScreen extends class_437 {
     }
 
     @Override
-    public boolean method_25401(double mouseX, double mouseY, double amount) {
+    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double amount) {
         if (amount != 0) {
             // Each wheel step moves three rows. A positive amount scrolls toward the top.
             scrollOffset -= (int)(amount * 3.0f);
             scrollOffset = class_3532.method_15340(scrollOffset, 0, getMaxScroll());
             return true;
         }
-        return super.method_25401(mouseX, mouseY, amount);
+        return super.method_25401(mouseX, mouseY, horizontalAmount, amount);
     }
 
     @Override
-    public boolean method_25402(double mouseX, double mouseY, int button) {
+    public boolean method_25402(class_11909 click, boolean doubled) {
+        double mouseX = click.comp_4798();
+        double mouseY = click.comp_4799();
+        int button = click.method_74245();
         if (button == 0) {
             int sbX = getScrollbarX();
             int thumbY = getScrollbarThumbY();
@@ -175,7 +179,7 @@ public class BlacklistScreen extends class_437 {
         Optional<class_364> hovered = this.method_19355(mouseX, mouseY);
         if (hovered.isPresent()) {
             class_364 element = hovered.get();
-            if (element.method_25402(mouseX, mouseY, button)) {
+            if (element.method_25402(click, doubled)) {
                 this.method_25395(element);
                 if (button == 0) this.method_25398(true);
                 return true;
@@ -185,17 +189,20 @@ public class BlacklistScreen extends class_437 {
     }
 
     @Override
-    public boolean method_25406(double mouseX, double mouseY, int button) {
+    public boolean method_25406(class_11909 click) {
+        int button = click.method_74245();
         if (button == 0 && isDraggingScrollbar) {
             isDraggingScrollbar = false;
             this.method_25398(false);
             return true;
         }
-        return super.method_25406(mouseX, mouseY, button);
+        return super.method_25406(click);
     }
 
     @Override
-    public boolean method_25403(double mouseX, double mouseY, int button, double deltaX, double deltaY) {
+    public boolean method_25403(class_11909 click, double deltaX, double deltaY) {
+        double mouseY = click.comp_4799();
+        int button = click.method_74245();
         if (isDraggingScrollbar && button == 0) {
             int maxScroll = getMaxScroll();
             if (maxScroll > 0) {
@@ -211,7 +218,7 @@ public class BlacklistScreen extends class_437 {
             }
             return true;
         }
-        return super.method_25403(mouseX, mouseY, button, deltaX, deltaY);
+        return super.method_25403(click, deltaX, deltaY);
     }
 
     @Override

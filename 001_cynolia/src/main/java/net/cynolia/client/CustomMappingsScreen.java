@@ -7,6 +7,7 @@ import java.util.Optional;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_11909;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
@@ -215,17 +216,20 @@ public class CustomMappingsScreen extends class_437 {
     }
 
     @Override
-    public boolean method_25401(double mouseX, double mouseY, double amount) {
+    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double amount) {
         if (amount != 0) {
             // A positive amount moves toward the top, two lines per unit.
             scrollOffset -= (int)(amount * 2);
             scrollOffset = class_3532.method_15340(scrollOffset, 0, getMaxScroll());
             return true;
         }
-        return super.method_25401(mouseX, mouseY, amount);
+        return super.method_25401(mouseX, mouseY, horizontalAmount, amount);
     }
 
-    public boolean method_25402(double mouseX, double mouseY, int button) {
+    public boolean method_25402(class_11909 click, boolean doubled) {
+        double mouseX = click.comp_4798();
+        double mouseY = click.comp_4799();
+        int button = click.method_74245();
         if (button == 0) { // Left click
             // Check scrollbar thumb drag
             int scrollbarX = getScrollbarX();
@@ -270,7 +274,7 @@ public class CustomMappingsScreen extends class_437 {
         Optional<class_364> hovered = this.method_19355(mouseX, mouseY);
         if (hovered.isPresent()) {
             class_364 element = hovered.get();
-            if (element.method_25402(mouseX, mouseY, button)) {
+            if (element.method_25402(click, doubled)) {
                 this.method_25395(element);
                 if (button == 0) {
                     this.method_25398(true);
@@ -282,7 +286,8 @@ public class CustomMappingsScreen extends class_437 {
     }
 
     @Override
-    public boolean method_25406(double mouseX, double mouseY, int button) {
+    public boolean method_25406(class_11909 click) {
+        int button = click.method_74245();
         if (button == 0) {
             // The release is consumed only when this screen started a scrollbar drag. Otherwise it
             // goes to the base handling.
@@ -292,11 +297,13 @@ public class CustomMappingsScreen extends class_437 {
                 return true;
             }
         }
-        return super.method_25406(mouseX, mouseY, button);
+        return super.method_25406(click);
     }
 
     @Override
-    public boolean method_25403(double mouseX, double mouseY, int button, double deltaX, double deltaY) {
+    public boolean method_25403(class_11909 click, double deltaX, double deltaY) {
+        double mouseY = click.comp_4799();
+        int button = click.method_74245();
         if (isDraggingScrollbar && button == 0) {
             int maxScroll = getMaxScroll();
             if (maxScroll > 0) {
@@ -314,7 +321,7 @@ public class CustomMappingsScreen extends class_437 {
             }
             return true;
         }
-        return super.method_25403(mouseX, mouseY, button, deltaX, deltaY);
+        return super.method_25403(click, deltaX, deltaY);
     }
 
     /**

@@ -9,6 +9,7 @@ import java.util.Set;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_11909;
 import net.minecraft.class_2479;
 import net.minecraft.class_2481;
 import net.minecraft.class_2487;
@@ -210,7 +211,7 @@ public class NbtViewerScreen extends class_437 {
     }
 
     @Override
-    public boolean method_25401(double mouseX, double mouseY, double amount) {
+    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double amount) {
         if (amount != 0) {
             // Each scroll unit moves 3 rows. The cast truncates, so amounts under 1/3 move
             // nothing.
@@ -218,11 +219,14 @@ public class NbtViewerScreen extends class_437 {
             scrollOffset = class_3532.method_15340(scrollOffset, 0, getMaxScroll());
             return true;
         }
-        return super.method_25401(mouseX, mouseY, amount);
+        return super.method_25401(mouseX, mouseY, horizontalAmount, amount);
     }
 
     @Override
-    public boolean method_25402(double mouseX, double mouseY, int button) {
+    public boolean method_25402(class_11909 click, boolean doubled) {
+        double mouseX = click.comp_4798();
+        double mouseY = click.comp_4799();
+        int button = click.method_74245();
         if (button == 0) {
             int sbX = getScrollbarX();
             int thumbY = getScrollbarThumbY();
@@ -265,7 +269,7 @@ public class NbtViewerScreen extends class_437 {
             class_364 element = hovered.get();
             // The element that accepts the click gets focus. For the left button,
             // method_25398(true) is set, which is the same call made when a thumb drag starts.
-            if (element.method_25402(mouseX, mouseY, button)) {
+            if (element.method_25402(click, doubled)) {
                 this.method_25395(element);
                 if (button == 0)
                     this.method_25398(true);
@@ -276,7 +280,8 @@ public class NbtViewerScreen extends class_437 {
     }
 
     @Override
-    public boolean method_25406(double mouseX, double mouseY, int button) {
+    public boolean method_25406(class_11909 click) {
+        int button = click.method_74245();
         // A release is consumed only when it ends a thumb drag; otherwise it goes to the default
         // handling.
         if (button == 0 && isDraggingScrollbar) {
@@ -284,11 +289,13 @@ public class NbtViewerScreen extends class_437 {
             this.method_25398(false);
             return true;
         }
-        return super.method_25406(mouseX, mouseY, button);
+        return super.method_25406(click);
     }
 
     @Override
-    public boolean method_25403(double mouseX, double mouseY, int button, double deltaX, double deltaY) {
+    public boolean method_25403(class_11909 click, double deltaX, double deltaY) {
+        double mouseY = click.comp_4799();
+        int button = click.method_74245();
         if (isDraggingScrollbar && button == 0) {
             int maxScroll = getMaxScroll();
             if (maxScroll > 0) {
@@ -308,7 +315,7 @@ public class NbtViewerScreen extends class_437 {
             // on to widgets.
             return true;
         }
-        return super.method_25403(mouseX, mouseY, button, deltaX, deltaY);
+        return super.method_25403(click, deltaX, deltaY);
     }
 
     @Override

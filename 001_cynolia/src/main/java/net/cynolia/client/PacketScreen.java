@@ -5,6 +5,7 @@ import java.util.Optional;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_11909;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
@@ -185,7 +186,7 @@ public class PacketScreen extends class_437 {
     }
 
     @Override
-    public boolean method_25401(double mouseX, double mouseY, double amount) {
+    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double amount) {
         // Any wheel movement closes the context menu, since its packet may scroll out from under
         // it.
         if(showContextMenu) { showContextMenu = false; contextMenuPacket = null; }
@@ -204,11 +205,14 @@ public class PacketScreen extends class_437 {
             updateAutoScrollState();
             return true;
         }
-        return super.method_25401(mouseX, mouseY, amount);
+        return super.method_25401(mouseX, mouseY, horizontalAmount, amount);
     }
 
     @Override
-    public boolean method_25402(double mouseX, double mouseY, int button) {
+    public boolean method_25402(class_11909 click, boolean doubled) {
+        double mouseX = click.comp_4798();
+        double mouseY = click.comp_4799();
+        int button = click.method_74245();
         // While the menu is open, every click is consumed. A click inside opens the editor, and a
         // click anywhere else only closes the menu. Either way, nothing underneath receives the
         // click.
@@ -286,7 +290,7 @@ public class PacketScreen extends class_437 {
         Optional<class_364> hovered = method_19355(mouseX, mouseY);
         if (hovered.isPresent()) {
             class_364 element = hovered.get();
-            if (element.method_25402(mouseX, mouseY, button)) {
+            if (element.method_25402(click, doubled)) {
                 this.method_25395(element);
                 if (button == 0) this.method_25398(true);
                 return true;
@@ -297,7 +301,8 @@ public class PacketScreen extends class_437 {
     }
 
     @Override
-    public boolean method_25406(double mouseX, double mouseY, int button) {
+    public boolean method_25406(class_11909 click) {
+        int button = click.method_74245();
         // Only a release that ends a scrollbar drag is handled here. All other releases go to the
         // superclass, which the widgets depend on.
         if(button == 0 && isDraggingScrollbar) {
@@ -305,11 +310,13 @@ public class PacketScreen extends class_437 {
             method_25398(false);
             return true;
         }
-        return super.method_25406(mouseX, mouseY, button);
+        return super.method_25406(click);
     }
 
     @Override
-    public boolean method_25403(double mouseX, double mouseY, int button, double deltaX, double deltaY) {
+    public boolean method_25403(class_11909 click, double deltaX, double deltaY) {
+        double mouseY = click.comp_4799();
+        int button = click.method_74245();
         if(isDraggingScrollbar && button == 0) {
             int maxScroll = getMaxScroll();
             if (maxScroll > 0) {
@@ -328,7 +335,7 @@ public class PacketScreen extends class_437 {
             }
             return true;
         }
-        return super.method_25403(mouseX, mouseY, button, deltaX, deltaY);
+        return super.method_25403(click, deltaX, deltaY);
     }
 
     private void updateAutoScrollState() {
