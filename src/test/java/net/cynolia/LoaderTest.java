@@ -1,0 +1,47 @@
+package net.cynolia;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+
+import net.cynolia.client.PacketScreen;
+import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
+import net.fabricmc.fabric.api.datagen.v1.FabricDataGenerator;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_304;
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+/** J1 the mod loads, J2 F6 opens the inspector, J18 data generation. */
+class LoaderTest {
+    @Test
+    void entrypointsFromModJsonRegisterF6AndStartTheHistorySession() {
+        Host.reset();
+        class_304 binding = KeyBindingHelper.bindings().get(0);
+        assertEquals("key.cynolia.open", binding.translationKey);
+        assertEquals(GLFW.GLFW_KEY_F6, binding.code);
+        assertEquals("category.cynolia", binding.category);
+        assertTrue(new File(PacketHistoryLogger.getCurrentLogFile()).isFile());
+        assertTrue(PacketHistoryLogger.isEnabled());
+    }
+
+    @Test
+    void f6WithNoScreenOpensThePacketScreenOnTheNextTick() {
+        Host.reset();
+        Host.client.pressKey(GLFW.GLFW_KEY_F6, 0);
+        assertNull(Host.client.currentScreen);
+        Host.client.tick();
+        assertInstanceOf(PacketScreen.class, Host.client.currentScreen);
+        // One press opens one screen: the next tick leaves it as it is.
+        PacketScreen opened = (PacketScreen) Host.client.currentScreen;
+        Host.client.tick();
+        assertSame(opened, Host.client.currentScreen);
+    }
+
+    @Test
+    void datagenEntrypointMakesOnePackWithNoProviders() throws Exception {
+        FabricDataGenerator generator = FabricLoader.getInstance().runDatagen();
+        assertEquals(1, generator.packs.size());
+        assertTrue(generator.packs.get(0).providers.isEmpty());
+    }
+}
