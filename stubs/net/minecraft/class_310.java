@@ -72,9 +72,11 @@ public class class_310 {
         text.codePoints().forEach(c -> currentScreen.method_25400(new class_11905(c, 0)));
     }
 
+    /** Moves the pointer; a frame is drawn there, as the game draws frames between inputs. */
     public void moveMouse(double x, double y) {
         mouseX = x;
         mouseY = y;
+        render();
     }
 
     public boolean click(double x, double y, int button) {

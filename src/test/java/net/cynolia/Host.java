@@ -15,7 +15,7 @@ import org.lwjgl.glfw.GLFW;
 /** The host's part for the tests: one client with the mod loaded and a connection to a server. */
 public final class Host {
     public static final class_310 client = class_310.method_1551();
-    public static final EmbeddedChannel server;
+    public static EmbeddedChannel server;
 
     static {
         try {
@@ -23,6 +23,10 @@ public final class Host {
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
+        server = client.connect();
+    }
+
+    public static void reconnect() {
         server = client.connect();
     }
 
@@ -63,7 +67,9 @@ public final class Host {
         return client.render().strings;
     }
 
+    /** The widget with this label, where the current frame draws it. */
     public static class_339 button(String label) {
+        client.render();
         for (class_364 child : client.currentScreen.children()) {
             if (child instanceof class_339 widget && widget.getMessage().getString().replaceAll("§.", "").equals(label)) {
                 return widget;
@@ -75,6 +81,13 @@ public final class Host {
     public static void click(String label) {
         class_339 widget = button(label);
         client.click(widget.method_46426() + widget.method_25368() / 2.0, widget.method_46427() + widget.method_25364() / 2.0, 0);
+    }
+
+    /** Right click on a row of the packet list, then "View & Edit" in its menu. */
+    public static void viewAndEdit(int row) {
+        int y = 55 + row * 14 + 7;
+        client.click(400, y, 1);
+        client.click(440, Math.max(55, y - 5) + 9, 0);
     }
 
     /** Clicks a widget (a text field) and types into it. */
