@@ -4,7 +4,6 @@ package net.minecraft;
 
 public class class_327 {
     public static final int CHAR_WIDTH = 6;
-    public static final int FONT_HEIGHT = 9;
 
     public int method_1727(String text) {
         return strip(text).length() * CHAR_WIDTH;

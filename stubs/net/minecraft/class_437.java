@@ -72,10 +72,6 @@ public abstract class class_437 implements class_4068, class_364 {
         if (element != null) element.method_25365(true);
     }
 
-    public class_364 getFocused() {
-        return focused;
-    }
-
     public void method_25398(boolean dragging) {
         this.dragging = dragging;
     }

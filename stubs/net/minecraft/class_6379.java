@@ -8,7 +8,6 @@ public interface class_6379 {
 
     enum class_6380 {
         field_33784,
-        field_33785,
         field_33786
     }
 }

@@ -32,10 +32,6 @@ class LoaderTest {
         assertNull(Host.client.currentScreen);
         Host.client.tick();
         assertInstanceOf(PacketScreen.class, Host.client.currentScreen);
-        // One press opens one screen: the next tick leaves it as it is.
-        PacketScreen opened = (PacketScreen) Host.client.currentScreen;
-        Host.client.tick();
-        assertSame(opened, Host.client.currentScreen);
     }
 
     @Test

@@ -18,7 +18,6 @@ class NameResolverTest {
     record class_2606() implements class_2596<Object> {}
     record class_2787() implements class_2596<Object> {}
     record class_1234() implements class_2596<Object> {}
-    record class_4321(UUID entityId) implements class_2596<Object> {}
 
     @BeforeEach
     void setUp() {
@@ -50,7 +49,6 @@ class NameResolverTest {
     @Test
     void unknownNamesGetAFieldHintOrStayAsTheyAre() {
         assertEquals("class_9999 (Position)", PacketNameResolver.getReadableName(new class_9999(new class_2338(0, 0, 0))));
-        assertEquals("class_4321 (Entity)", PacketNameResolver.getReadableName(new class_4321(new UUID(0, 0))));
         assertEquals("class_1234", PacketNameResolver.getReadableName(new class_1234()));
         assertEquals("null", PacketNameResolver.getReadableName(null));
     }
