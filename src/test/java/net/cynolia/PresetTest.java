@@ -46,10 +46,15 @@ class PresetTest {
     void saveWritesThePresetWithItsFieldsAndAnEmptyNameWritesNothing() throws Exception {
         Host.send(CHAT);
         Host.viewAndEdit(0);
+        Host.click("Java");
         Host.click("Save");
         assertEquals("ChatMessageC2SPacket", ((class_342) Host.button("Preset name")).method_1882());
         Host.click("Cancel");
+        // The editor comes back whole, in fields mode, and can still send.
         assertInstanceOf(PacketEditorScreen.class, Host.client.currentScreen);
+        Host.server.outboundMessages().clear();
+        Host.click("Send");
+        assertEquals(CHAT, Host.server.readOutbound());
 
         saveAs("   ");
         assertEquals("Preset name cannot be empty!", Host.lastMessage());

@@ -98,6 +98,9 @@ public class PacketEditorScreen extends class_437 {
     @Override
     protected void method_25426() {
         super.method_25426();
+        // The raw editor below is made anew, hidden and empty, so a rebuilt screen (back from a
+        // viewer or the save dialog) starts in fields mode too.
+        currentMode = EditorMode.FIELDS;
         
         // CRITICAL: Remove old text fields
         for (EditableFieldEntry entry : fields) {
