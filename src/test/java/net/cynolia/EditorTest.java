@@ -20,7 +20,7 @@ import org.lwjgl.glfw.GLFW;
 
 /** J10 fields, J11 raw modes, J12 resend and send, J13 copy: all from a captured row. */
 public class EditorTest {
-    private static final UUID SENDER = new UUID(1, 2);
+    private static final UUID SENDER = new UUID(1, 13);
     private static final class_2797 CHAT = new class_2797("hello", 42L, true, class_2797.Kind.CHAT, SENDER);
 
     public record ManyFields(int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, int a9, int a10,
@@ -210,8 +210,12 @@ public class EditorTest {
         clickLineEnd(3);                      // "    /* salt */ 42L,"
         for (int i = 0; i < 4; i++) key(GLFW.GLFW_KEY_BACKSPACE);
         Host.client.type("7L,");
+        clickLineEnd(5);                      // "    /* kind */ Kind.CHAT,"
+        for (int i = 0; i < 5; i++) key(GLFW.GLFW_KEY_BACKSPACE);
+        Host.client.type("COMMAND,");
         Host.click("Send");
-        assertEquals(new class_2797("hello", 7L, true, class_2797.Kind.CHAT, SENDER), Host.server.readOutbound());
+        // The sender's UUID ends in "d" and the enum name in "D": neither is a number suffix.
+        assertEquals(new class_2797("hello", 7L, true, class_2797.Kind.COMMAND, SENDER), Host.server.readOutbound());
     }
 
     @Test

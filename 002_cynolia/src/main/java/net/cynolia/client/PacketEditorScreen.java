@@ -733,10 +733,8 @@ public class PacketEditorScreen extends class_437 {
         value = value.trim();
         if (value.equals("null")) return "null";
         
-        // Remove L, f, d suffixes
-        if (value.endsWith("L") || value.endsWith("l") || 
-            value.endsWith("F") || value.endsWith("f") ||
-            value.endsWith("D") || value.endsWith("d")) {
+        // Remove L, f, d suffixes from numbers; an enum name or UUID may end in those letters too
+        if (value.matches("[-+]?[0-9.]+([eE][-+]?[0-9]+)?[LlFfDd]")) {
             value = value.substring(0, value.length() - 1);
         }
         
