@@ -23,6 +23,8 @@ public class EditorTest {
     private static final UUID SENDER = new UUID(1, 13);
     private static final class_2797 CHAT = new class_2797("hello", 42L, true, class_2797.Kind.CHAT, SENDER);
 
+    public record Look(double x, float yaw) implements class_2596<Object> {}
+
     public record ManyFields(int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, int a9, int a10,
                       int a11, int a12, int a13, int a14, int a15) implements class_2596<Object> {}
 
@@ -216,6 +218,15 @@ public class EditorTest {
         Host.click("Send");
         // The sender's UUID ends in "d" and the enum name in "D": neither is a number suffix.
         assertEquals(new class_2797("hello", 7L, true, class_2797.Kind.COMMAND, SENDER), Host.server.readOutbound());
+    }
+
+    @Test
+    void sendFromRawJavaKeepsDecimalNumbers() {
+        edit(new Look(1.5, 2.5f));
+        Host.server.outboundMessages().clear();
+        Host.click("Java");
+        Host.click("Send");
+        assertEquals(new Look(1.5, 2.5f), Host.server.readOutbound());
     }
 
     @Test

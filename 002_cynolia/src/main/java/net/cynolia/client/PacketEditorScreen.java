@@ -81,6 +81,7 @@ public class PacketEditorScreen extends class_437 {
     private static final int SCROLLBAR_WIDTH = 8;
     private static final int LIST_PADDING = 10;
     private static final int FIELD_NAME_WIDTH = 150;
+    private static final String NUMBER = "[-+]?[0-9.]+([eE][-+]?[0-9]+)?";
     
     // UI components
     private class_4185 fieldsButton;
@@ -734,7 +735,7 @@ public class PacketEditorScreen extends class_437 {
         if (value.equals("null")) return "null";
         
         // Remove L, f, d suffixes from numbers; an enum name or UUID may end in those letters too
-        if (value.matches("[-+]?[0-9.]+([eE][-+]?[0-9]+)?[LlFfDd]")) {
+        if (value.matches(NUMBER + "[LlFfDd]")) {
             value = value.substring(0, value.length() - 1);
         }
         
@@ -742,8 +743,8 @@ public class PacketEditorScreen extends class_437 {
             return unescapeJava(value.substring(1, value.length() - 1));
         }
         
-        // Remove enum prefix
-        if (value.contains(".")) {
+        // Remove enum prefix (a number's decimal point is not one)
+        if (value.contains(".") && !value.matches(NUMBER)) {
             int dotIndex = value.lastIndexOf('.');
             value = value.substring(dotIndex + 1);
         }
