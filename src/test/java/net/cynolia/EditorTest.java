@@ -44,13 +44,6 @@ public class EditorTest {
         return (class_342) Host.button(label);
     }
 
-    private static void setField(String label, String value) {
-        class_342 field = field(label);
-        Host.client.click(field.method_46426() + 2, field.method_46427() + 2, 0);
-        for (int i = field.method_1882().length(); i > 0; i--) Host.client.pressKey(GLFW.GLFW_KEY_BACKSPACE, 0);
-        Host.client.type(value);
-    }
-
     private static void key(int key) {
         Host.client.pressKey(key, 0);
     }
@@ -111,7 +104,7 @@ public class EditorTest {
     @Test
     void rawJavaAndJsonAreMadeFromTheCurrentFieldValues() {
         edit(CHAT);
-        setField("chatMessage (String)", "edited \"quoted\"");
+        Host.replaceText("chatMessage (String)", "edited \"quoted\"");
         Host.click("Java");
         assertEquals("// class_2797\nnew class_2797(\n    /* chatMessage */ \"edited \\\"quoted\\\"\",\n"
                 + "    /* salt */ 42L,\n    /* signed */ true,\n    /* kind */ Kind.CHAT,\n    /* sender */ " + SENDER + "\n)",
@@ -184,9 +177,9 @@ public class EditorTest {
     void sendFromFieldsCarriesTheEditedValuesAndKeepsTheOriginalForBadNumbers() {
         edit(CHAT);
         Host.server.outboundMessages().clear();
-        setField("chatMessage (String)", "changed");
-        setField("kind (Kind)", "command");
-        setField("salt (long)", "not a number");
+        Host.replaceText("chatMessage (String)", "changed");
+        Host.replaceText("kind (Kind)", "command");
+        Host.replaceText("salt (long)", "not a number");
         Host.click("Send");
         assertEquals(new class_2797("changed", 42L, true, class_2797.Kind.COMMAND, SENDER), Host.server.readOutbound());
         assertEquals("Modified packet sent!", Host.lastMessage());
@@ -196,8 +189,8 @@ public class EditorTest {
     void sendFromAPlainClassSetsItsFields() {
         edit(new class_2829(1.5, 64.0, -3.0, true));
         Host.server.outboundMessages().clear();
-        setField("final y (double)", "70.5");
-        setField("final onGround (boolean)", "false");
+        Host.replaceText("final y (double)", "70.5");
+        Host.replaceText("final onGround (boolean)", "false");
         Host.click("Send");
         class_2829 sent = Host.server.readOutbound();
         assertEquals(70.5, sent.getY());

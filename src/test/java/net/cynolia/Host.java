@@ -90,6 +90,14 @@ public final class Host {
         client.click(440, Math.max(55, y - 5) + 9, 0);
     }
 
+    /** Clicks the text field with this label, erases its text with Backspace and types a new one. */
+    public static void replaceText(String label, String text) {
+        net.minecraft.class_342 field = (net.minecraft.class_342) button(label);
+        client.click(field.method_46426() + 2, field.method_46427() + 2, 0);
+        for (int i = field.method_1882().length(); i > 0; i--) client.pressKey(GLFW.GLFW_KEY_BACKSPACE, 0);
+        client.type(text);
+    }
+
     /** Clicks a widget (a text field) and types into it. */
     public static void typeInto(class_339 field, String text) {
         client.click(field.method_46426() + 2, field.method_46427() + 2, 0);

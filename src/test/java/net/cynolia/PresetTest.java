@@ -18,7 +18,6 @@ import net.minecraft.class_2829;
 import net.minecraft.class_342;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.lwjgl.glfw.GLFW;
 
 /** J16 save a preset from the editor, J17 the presets screen. */
 class PresetTest {
@@ -34,11 +33,7 @@ class PresetTest {
     private static void saveAs(String name) {
         Host.click("Save");
         assertInstanceOf(SavePresetDialog.class, Host.client.currentScreen);
-        class_342 field = (class_342) Host.button("Preset name");
-        Host.client.click(field.method_46426() + 2, field.method_46427() + 2, 0);
-        for (int i = field.method_1882().length(); i > 0; i--) Host.client.pressKey(GLFW.GLFW_KEY_BACKSPACE, 0);
-        Host.client.type(name);
-        Host.client.render();
+        Host.replaceText("Preset name", name);
         Host.click("Save");
     }
 
