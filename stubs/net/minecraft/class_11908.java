@@ -4,7 +4,7 @@ package net.minecraft;
 
 import org.lwjgl.glfw.GLFW;
 
-public record class_11908(int comp_4795, int scancode, int modifiers) {
+public record class_11908(int comp_4795, int modifiers) {
     private boolean ctrl(int key) {
         return comp_4795 == key && (modifiers & GLFW.GLFW_MOD_CONTROL) != 0;
     }

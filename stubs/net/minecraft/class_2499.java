@@ -4,6 +4,7 @@ package net.minecraft;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class class_2499 extends AbstractList<class_2520> implements class_2520 {
     private final List<class_2520> items = new ArrayList<>();
@@ -18,6 +19,6 @@ public class class_2499 extends AbstractList<class_2520> implements class_2520 {
 
     @Override
     public String toString() {
-        return items.toString().replace(" ", "");
+        return items.stream().map(String::valueOf).collect(Collectors.joining(",", "[", "]"));
     }
 }

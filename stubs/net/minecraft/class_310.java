@@ -60,7 +60,7 @@ public class class_310 {
 
     public void pressKey(int key, int modifiers) {
         if (currentScreen != null) {
-            currentScreen.method_25404(new class_11908(key, 0, modifiers));
+            currentScreen.method_25404(new class_11908(key, modifiers));
             return;
         }
         for (class_304 binding : KeyBindingHelper.bindings()) {
@@ -69,7 +69,7 @@ public class class_310 {
     }
 
     public void type(String text) {
-        text.codePoints().forEach(c -> currentScreen.method_25400(new class_11905(c, 0)));
+        text.codePoints().forEach(c -> currentScreen.method_25400(new class_11905(c)));
     }
 
     /** Moves the pointer; a frame is drawn there, as the game draws frames between inputs. */

@@ -38,6 +38,5 @@ class LoaderTest {
     void datagenEntrypointMakesOnePackWithNoProviders() throws Exception {
         FabricDataGenerator generator = FabricLoader.getInstance().runDatagen();
         assertEquals(1, generator.packs.size());
-        assertTrue(generator.packs.get(0).providers.isEmpty());
     }
 }

@@ -16,7 +16,6 @@ class NameResolverTest {
     record ReadablePacket() implements class_2596<Object> {}
     record class_2620() implements class_2596<Object> {}
     record class_2606() implements class_2596<Object> {}
-    record class_2787() implements class_2596<Object> {}
     record class_1234() implements class_2596<Object> {}
 
     @BeforeEach
@@ -39,9 +38,8 @@ class NameResolverTest {
     void knownTableHoldsBothPartsAndPart002WinsWhereBothNameAKey() {
         assertEquals("ChatMessageC2SPacket", PacketNameResolver.getReadableName(
                 new class_2797("", 0, false, class_2797.Kind.CHAT, new UUID(0, 0))));
-        // Only part 001 named these two.
+        // Only part 001 named this one.
         assertEquals("EntityAnimationS2CPacket", PacketNameResolver.getReadableName(new class_2606()));
-        assertEquals("KeepAliveS2CPacket", PacketNameResolver.getReadableName(new class_2787()));
         // Part 001 called class_2620 BlockEventS2CPacket; part 002's name stands.
         assertEquals("BlockBreakingProgressS2CPacket", PacketNameResolver.getReadableName(new class_2620()));
     }

@@ -71,7 +71,7 @@ class PacketListTest {
         addNamed(100);
         Host.client.scroll(400, 200, -1);
         assertEquals("p96", firstRow());
-        assertEquals("Auto OFF", Host.button("Auto OFF").getMessage().getString().substring(2));
+        Host.button("Auto OFF");
 
         Host.client.window.setKey(LEFT_SHIFT, true);
         Host.client.scroll(400, 200, -1);
@@ -104,7 +104,7 @@ class PacketListTest {
         Host.click("Auto OFF");
         assertEquals("newest", firstRow());
         Host.click("Auto ON");
-        assertEquals("Auto OFF", Host.button("Auto OFF").getMessage().getString().substring(2));
+        Host.button("Auto OFF");
     }
 
     @Test

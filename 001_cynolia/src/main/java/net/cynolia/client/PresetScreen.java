@@ -91,9 +91,10 @@ public class PresetScreen extends class_437 {
                 }
                 if (mouseX >= getDeleteX() && mouseX <= getDeleteX() + BUTTON_WIDTH) {
                     PacketPresetManager.PresetInfo preset = presets.get(realIndex);
-                    PacketPresetManager.deletePreset(preset.fileName);
+                    boolean deleted = PacketPresetManager.deletePreset(preset.fileName);
                     refreshPresets();
-                    showSuccess("Preset deleted: " + preset.name);
+                    if (deleted) showSuccess("Preset deleted: " + preset.name);
+                    else showError("Failed to delete preset: " + preset.name);
                     return true;
                 }
             }
@@ -134,10 +135,10 @@ public class PresetScreen extends class_437 {
         context.method_25300(this.field_22793, "§lPresets", this.field_22789 / 2, 14, 0xFFFFFFFF);
         context.method_25303(this.field_22793, String.format("§7Saved: §a%d", presets.size()), 80, 14, 0xFFFFFFFF);
 
-        renderPresets(context, mouseX, mouseY);
+        renderPresets(context);
     }
 
-    private void renderPresets(class_332 context, int mouseX, int mouseY) {
+    private void renderPresets(class_332 context) {
         if (presets.isEmpty()) {
             context.method_25300(this.field_22793, "§7No saved presets", this.field_22789 / 2, this.field_22790 / 2, 0xFFFFFFFF);
             context.method_25300(this.field_22793, "§8Save one from the packet editor", this.field_22789 / 2, this.field_22790 / 2 + 15, 0xFFFFFFFF);
