@@ -59,7 +59,9 @@ class PacketListTest {
 
     @Test
     void searchFiltersByNameIgnoringCase() {
-        addNamed(30);
+        addNamed(100);
+        // Scrolled to the end first: the shorter filtered list is still shown from its newest row.
+        Host.client.scroll(400, 200, -30);
         Host.typeInto(Host.button("Search..."), "P2");
         assertEquals("p2", PacketStorage.filterText.toLowerCase());
         assertTrue(Host.screenText().contains("Visible: 11 | Blacklisted: 0 | Hidden: 0"));

@@ -41,15 +41,18 @@ class PresetTest {
     void saveWritesThePresetWithItsFieldsAndAnEmptyNameWritesNothing() throws Exception {
         Host.send(CHAT);
         Host.viewAndEdit(0);
+        Host.replaceText("chatMessage (String)", "edited");
         Host.click("Java");
         Host.click("Save");
         assertEquals("ChatMessageC2SPacket", ((class_342) Host.button("Preset name")).method_1882());
         Host.click("Cancel");
-        // The editor comes back whole, in fields mode, and can still send.
+        // The editor comes back as it was left: Java mode, its text and the field edits.
         assertInstanceOf(PacketEditorScreen.class, Host.client.currentScreen);
         Host.server.outboundMessages().clear();
         Host.click("Send");
-        assertEquals(CHAT, Host.server.readOutbound());
+        assertEquals(new class_2797("edited", 42L, true, class_2797.Kind.COMMAND, new UUID(3, 4)), Host.server.readOutbound());
+        Host.click("Fields");
+        assertEquals("edited", ((class_342) Host.button("chatMessage (String)")).method_1882());
 
         saveAs("   ");
         assertEquals("Preset name cannot be empty!", Host.lastMessage());

@@ -159,7 +159,8 @@ public class BlacklistScreen extends class_437 {
             if (mouseY >= getListTop() && mouseY <= getListBottom()) {
                 int visualIndex = (int)((mouseY - getListTop()) / LINE_HEIGHT);
                 int realIndex = scrollOffset + visualIndex;
-                if (realIndex >= 0 && realIndex < blacklistEntries.size()) {
+                // Only drawn rows count: the strip below the last whole row has no button.
+                if (visualIndex < getLinesOnScreen() && realIndex >= 0 && realIndex < blacklistEntries.size()) {
                     int y = getListTop() + visualIndex * LINE_HEIGHT;
                     // This geometry must match renderBlacklist, or clicks miss the drawn button.
                     int unblockX = getScrollbarX() - UNBLOCK_BUTTON_WIDTH - 10;

@@ -252,7 +252,7 @@ public class CustomMappingsScreen extends class_437 {
                 int lineIndex = relativeY / LINE_HEIGHT;
                 int clickedIndex = scrollOffset + lineIndex;
 
-                if (clickedIndex >= 0 && clickedIndex < mappings.size()) {
+                if (lineIndex < getLinesOnScreen() && clickedIndex >= 0 && clickedIndex < mappings.size()) {
                     MappingEntry entry = mappings.get(clickedIndex);
                     // This equals getListTop() + lineIndex * LINE_HEIGHT, the row's top as drawn.
                     int entryY = getListTop() + (clickedIndex - scrollOffset) * LINE_HEIGHT;

@@ -245,7 +245,7 @@ public class NbtViewerScreen extends class_437 {
                 // For example, mouseY 75 with the top at 40 gives 35 / 14 = 2, so this is row
                 // scrollOffset + 2.
                 int clickedIndex = scrollOffset + (int) ((mouseY - getListTop()) / LINE_HEIGHT);
-                if (clickedIndex >= 0 && clickedIndex < flattenedTree.size()) {
+                if (clickedIndex - scrollOffset < getLinesOnScreen() && clickedIndex >= 0 && clickedIndex < flattenedTree.size()) {
                     TreeNode node = flattenedTree.get(clickedIndex);
                     if (node.isExpandable) {
                         // Only a click on the arrow toggles the node

@@ -62,8 +62,9 @@ public class PacketScreen extends class_437 {
             PacketStorage.filterText = text;
             PacketStorage.refreshFilter();
             // A change to the filter reorders the visible set. The view snaps back to the newest
-            // packet only while auto-scroll is on.
+            // packet only while auto-scroll is on; otherwise the offset is kept within the new list.
             if(autoScroll) scrollOffset = 0;
+            scrollOffset = class_3532.method_15340(scrollOffset, 0, getMaxScroll());
         });
         searchField.method_1852(PacketStorage.filterText);
         method_37063(searchField);
@@ -360,6 +361,8 @@ public class PacketScreen extends class_437 {
         if(packets.isEmpty()) return null;
 
         int visualIndex = getVisualIndexForY(mouseY);
+        // The strip below the last whole row shows no packet.
+        if(visualIndex >= getLinesOnScreen()) return null;
         int listIndex = scrollOffset + visualIndex;
         // Row 0 shows the newest packet, because the list index counts back from the end of
         // DISPLAY_PACKETS. With 100 packets and scrollOffset 5, row 0 maps to index 100 - 1 - 5 =

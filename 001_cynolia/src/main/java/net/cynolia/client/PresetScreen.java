@@ -84,7 +84,7 @@ public class PresetScreen extends class_437 {
             int realIndex = scrollOffset + visualIndex;
             int y = getListTop() + visualIndex * LINE_HEIGHT;
             // These bounds match the buttons drawn in renderPresets.
-            if (realIndex < presets.size() && mouseY >= y + 2 && mouseY < y + LINE_HEIGHT - 2) {
+            if (visualIndex < getLinesOnScreen() && realIndex < presets.size() && mouseY >= y + 2 && mouseY < y + LINE_HEIGHT - 2) {
                 if (mouseX >= getOpenX() && mouseX <= getOpenX() + BUTTON_WIDTH) {
                     openPreset(presets.get(realIndex));
                     return true;

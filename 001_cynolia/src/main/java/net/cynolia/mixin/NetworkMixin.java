@@ -20,9 +20,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_2535.class)
 public class NetworkMixin {
 
-    // Packets already recorded as outgoing, so they are not recorded again when they show up as incoming
+    // Packets already recorded as outgoing, so they are not recorded again when they show up as incoming.
+    // The game thread adds to it and the network thread removes from it, so every call is synchronized.
     @Unique
-    private static final Set<class_2596<?>> recentlySent = Collections.newSetFromMap(new WeakHashMap<>());
+    private static final Set<class_2596<?>> recentlySent = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
 
     @Inject(method = "method_10743", at = @At("HEAD"))
     private void onSend(class_2596<?> packet, CallbackInfo ci) {

@@ -154,6 +154,8 @@ public class ComponentViewerScreen extends class_437 {
             Object value = component.comp_2444();
             addValueToTree(name, path, 0, value);
         }
+        // Collapsing shrinks the row list, so the old offset may now be past the end.
+        scrollOffset = class_3532.method_15340(scrollOffset, 0, getMaxScroll());
     }
 
     private void addValueToTree(String name, String path, int depth, Object value) {
@@ -487,7 +489,7 @@ public class ComponentViewerScreen extends class_437 {
                 // Row under the cursor. For example, with list top 50 and mouseY 80, (80 - 50) /
                 // 14 gives row 2 past scrollOffset.
                 int clickedIndex = scrollOffset + (int) ((mouseY - getListTop()) / LINE_HEIGHT);
-                if (clickedIndex >= 0 && clickedIndex < flattenedTree.size()) {
+                if (clickedIndex - scrollOffset < getLinesOnScreen() && clickedIndex >= 0 && clickedIndex < flattenedTree.size()) {
                     TreeNode node = flattenedTree.get(clickedIndex);
                     if (node.isExpandable) {
                         int nodeX = PADDING + node.depth * INDENT_SIZE;
@@ -500,9 +502,7 @@ public class ComponentViewerScreen extends class_437 {
                             } else {
                                 expandedPaths.add(node.path);
                             }
-                            // scrollOffset is not re-bounded here. After a collapse it can exceed
-                            // the new maximum until the next scroll; the render loop and the index
-                            // check above both tolerate that.
+                            // rebuildTree keeps scrollOffset within the new maximum after a collapse.
                             rebuildTree();
                             return true;
                         }

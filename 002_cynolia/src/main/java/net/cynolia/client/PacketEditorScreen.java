@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -99,9 +101,10 @@ public class PacketEditorScreen extends class_437 {
     @Override
     protected void method_25426() {
         super.method_25426();
-        // The raw editor below is made anew, hidden and empty, so a rebuilt screen (back from a
-        // viewer or the save dialog) starts in fields mode too.
-        currentMode = EditorMode.FIELDS;
+        // A rebuilt screen (resize, back from a viewer or the save dialog) keeps the field edits,
+        // the raw text and the mode it had.
+        List<String> edits = new ArrayList<>();
+        String rawText = rawEditor != null ? rawEditor.getText() : "";
         
         // CRITICAL: Remove old text fields
         for (EditableFieldEntry entry : fields) {
@@ -109,6 +112,7 @@ public class PacketEditorScreen extends class_437 {
             // and must be removed before the list is cleared, or they would stay on screen and
             // keep taking input.
             if (entry.textField != null) {
+                edits.add(entry.textField.method_1882());
                 this.method_37066(entry.textField);
             }
         }
@@ -158,9 +162,14 @@ public class PacketEditorScreen extends class_437 {
         // are forwarded to it by hand, and it is drawn after the super call in method_25394. Its
         // height is the list area, field_22790 - 75 - 40.
         rawEditor.setVisible(false); // Hidden by default
+        rawEditor.setText(rawText);
         
         // Create text fields for field mode
         createTextFields();
+        // The same packet gives the same editable rows in the same order.
+        for (EditableFieldEntry entry : fields) {
+            if (entry.textField != null && !edits.isEmpty()) entry.textField.method_1852(edits.remove(0));
+        }
         
         // Footer buttons
         int buttonY = field_22790 - 30;
@@ -226,6 +235,9 @@ public class PacketEditorScreen extends class_437 {
                 button -> openNbtViewer()
             ).method_46434(field_22789 - 50, 8, 40, 16).method_46431());
         }
+        
+        // Back in a raw mode, show the raw editor again and hide the new text fields.
+        if (currentMode != EditorMode.FIELDS) switchMode(currentMode);
     }
     
     /**
@@ -753,11 +765,14 @@ public class PacketEditorScreen extends class_437 {
     }
     
     private String unescapeJson(String s) {
-        return s.replace("\\n", "\n")
-                .replace("\\r", "\r")
-                .replace("\\t", "\t")
-                .replace("\\\"", "\"")
-                .replace("\\\\", "\\");
+        // One pass from left to right, so the second backslash of an escaped backslash never
+        // starts another escape.
+        return Pattern.compile("\\\\([nrt\"\\\\])").matcher(s).replaceAll(m -> switch (m.group(1)) {
+            case "n" -> "\n";
+            case "r" -> "\r";
+            case "t" -> "\t";
+            default -> Matcher.quoteReplacement(m.group(1));
+        });
     }
     
     private String unescapeJava(String s) {
@@ -1184,9 +1199,10 @@ public class PacketEditorScreen extends class_437 {
                 try {
                     params[i] = parseValue(newValue, paramTypes[i]);
                 } catch (Exception e) {
-                    // Unlike raw mode, a parse failure here silently keeps the original component
-                    // value and posts no warning.
+                    // As in raw mode, a parse failure keeps the original component value and
+                    // posts a warning.
                     params[i] = component.getAccessor().invoke(packetInfo.packet);
+                    showWarning("Using original for: " + componentName);
                 }
             } else {
                 // For non-editable complex types - get original value (important for NBT, ItemStack)
@@ -1226,10 +1242,10 @@ public class PacketEditorScreen extends class_437 {
                     Object newValue = parseValue(entry.textField.method_1882(), entry.fieldType);
                     entry.field.setAccessible(true);
                     // Per-field parse or set failures are skipped, so that field keeps the value
-                    // copied from the original.
+                    // copied from the original, and a warning names it.
                     entry.field.set(newPacket, newValue);
                 } catch (Exception e) {
-                    // Skip on error
+                    showWarning("Using original for: " + entry.field.getName());
                 }
             }
         }

@@ -142,6 +142,7 @@ public class MultiLineTextFieldWidget implements class_4068, class_364, class_63
                 prevLine.append(currentLine);
             }
         }
+        ensureCursorVisible();
     }
     
     private void moveCursor(int lineDelta, int columnDelta) {
@@ -220,6 +221,7 @@ public class MultiLineTextFieldWidget implements class_4068, class_364, class_63
         // No real selection; moves the cursor to the end of the text
         cursorLine = lines.size() - 1;
         cursorColumn = lines.get(cursorLine).length();
+        ensureCursorVisible();
     }
     
     @Override
@@ -375,9 +377,9 @@ public class MultiLineTextFieldWidget implements class_4068, class_364, class_63
     public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
         if (!visible || !method_25405(mouseX, mouseY)) return false;
         
-        // The cast applies to verticalAmount before multiplying, so a wheel step of 1.0 scrolls 3
-        // lines toward the top and a fractional step under 1 scrolls nothing.
-        scrollOffset -= (int)verticalAmount * 3;
+        // A wheel step of 1.0 scrolls 3 lines toward the top; fractional steps scroll in
+        // proportion, truncated to whole lines.
+        scrollOffset -= (int)(verticalAmount * 3);
         scrollOffset = class_3532.method_15340(scrollOffset, 0, Math.max(0, lines.size() - getVisibleLineCount()));
         return true;
     }
