@@ -194,8 +194,7 @@ public class PacketScreen extends class_437 {
 
         if (amount != 0) {
             long windowHandle = class_310.method_1551().method_22683().method_4490();
-            // 340 = GLFW_KEY_LEFT_SHIFT
-            boolean shift = GLFW.glfwGetKey(windowHandle, 340) == GLFW.GLFW_PRESS;
+            boolean shift = GLFW.glfwGetKey(windowHandle, GLFW.GLFW_KEY_LEFT_SHIFT) == GLFW.GLFW_PRESS;
 
             int speed = shift ? 15 : 3;
 
