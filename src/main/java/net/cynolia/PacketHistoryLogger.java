@@ -131,7 +131,7 @@ public class PacketHistoryLogger {
                 sb.append(" { ").append(fields).append(" }");
             }
 
-            writer.println(sb.toString());
+            writer.println(sb);
         } catch (Exception e) {
             // Silently ignore logging errors
         }

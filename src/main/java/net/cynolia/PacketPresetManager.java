@@ -109,7 +109,7 @@ public class PacketPresetManager {
     }
 
     // Загрузка пресета и создание пакета
-    public static net.minecraft.class_2596<?> loadPreset(String fileName) throws Exception {
+    public static class_2596<?> loadPreset(String fileName) throws Exception {
         // Expects the stored file name, as in PresetInfo.fileName, including ".json".
         File file = new File(PRESETS_DIR, fileName);
 
@@ -154,7 +154,7 @@ public class PacketPresetManager {
         var constructor = packetClass.getDeclaredConstructor(paramTypes);
         constructor.setAccessible(true);
 
-        return (net.minecraft.class_2596<?>) constructor.newInstance(params);
+        return (class_2596<?>) constructor.newInstance(params);
     }
 
     // Удаление пресета

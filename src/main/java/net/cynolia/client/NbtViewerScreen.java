@@ -141,8 +141,8 @@ public class NbtViewerScreen extends class_437 {
         node.nbt = nbt;
         // Empty compounds and lists get no arrow and can't be toggled, even though expandAll still
         // records their paths.
-        node.isExpandable = (nbt instanceof class_2487 && !((class_2487) nbt).method_33133())
-                || (nbt instanceof class_2499 && !((class_2499) nbt).isEmpty());
+        node.isExpandable = (nbt instanceof class_2487 compound && !compound.method_33133())
+                || (nbt instanceof class_2499 list && !list.isEmpty());
         node.isExpanded = expandedPaths.contains(path);
         flattenedTree.add(node);
 
@@ -382,7 +382,7 @@ public class NbtViewerScreen extends class_437 {
                 }
                 context.method_25303(field_22793, "\u00A7f" + value, valX, y + 2, 0xFFFFFFFF);
             } else {
-                int count = (node.nbt instanceof class_2487) ? ((class_2487) node.nbt).method_10546()
+                int count = node.nbt instanceof class_2487 compound ? compound.method_10546()
                         : ((class_2499) node.nbt).size();
                 String countStr = "\u00A78(" + count + " entries)";
                 int countX = valueX + field_22793.method_1727(typeIcon) + 5;
@@ -450,9 +450,9 @@ public class NbtViewerScreen extends class_437 {
     }
 
     private String formatValue(class_2520 nbt) {
-        if (nbt instanceof class_2519) {
+        if (nbt instanceof class_2519 string) {
             // String values are quoted here; every other type uses its own toString.
-            return "\"" + ((class_2519) nbt).method_10714() + "\"";
+            return "\"" + string.method_10714() + "\"";
         }
         return nbt.toString();
     }

@@ -323,7 +323,7 @@ public class PacketEditorScreen extends class_437 {
         // Build info string
         StringBuilder info = new StringBuilder();
         info.append("§6ItemStack Info:\n");
-        info.append("§7Item: §f").append(stack.method_7909().toString()).append("\n");
+        info.append("§7Item: §f").append(stack.method_7909()).append("\n");
         info.append("§7Count: §f").append(stack.method_7947()).append("\n");
         
         // Damage is listed only when method_7963 is true.
@@ -365,8 +365,8 @@ public class PacketEditorScreen extends class_437 {
                     if (name.contains("nbt") || name.contains("tag")) {
                         try {
                             Object result = method.invoke(stack);
-                            if (result instanceof class_2487) {
-                                return (class_2487) result;
+                            if (result instanceof class_2487 nbt) {
+                                return nbt;
                             }
                         } catch (Exception ignored) {}
                     }
@@ -384,8 +384,8 @@ public class PacketEditorScreen extends class_437 {
                         try {
                             if (method.getParameterCount() == 0) {
                                 Object result = method.invoke(stack);
-                                if (result instanceof class_2487) {
-                                    return (class_2487) result;
+                                if (result instanceof class_2487 nbt) {
+                                    return nbt;
                                 }
                             }
                         } catch (Exception ignored) {}
@@ -401,25 +401,18 @@ public class PacketEditorScreen extends class_437 {
     }
     
     private void switchMode(EditorMode newMode) {
-        // Switching back to fields mode keeps the field values as they were
-        if (currentMode != EditorMode.FIELDS && newMode == EditorMode.FIELDS) {
-        }
-        
         // If switching TO raw mode from fields, generate text
         if (currentMode == EditorMode.FIELDS && newMode != EditorMode.FIELDS) {
             // Raw text is always built from the field widgets' current text, so edits in fields
             // mode carry over to the raw view.
-            String rawText = generateRawText(newMode == EditorMode.RAW_JSON);
-            rawEditor.setText(rawText);
+            rawEditor.setText(generateRawText(newMode == EditorMode.RAW_JSON));
         }
         
         // If switching between raw modes, convert syntax
         if (currentMode == EditorMode.RAW_JAVA && newMode == EditorMode.RAW_JSON) {
-            String converted = convertJavaToJson(rawEditor.getText());
-            rawEditor.setText(converted);
+            rawEditor.setText(convertJavaToJson(rawEditor.getText()));
         } else if (currentMode == EditorMode.RAW_JSON && newMode == EditorMode.RAW_JAVA) {
-            String converted = convertJsonToJava(rawEditor.getText());
-            rawEditor.setText(converted);
+            rawEditor.setText(convertJsonToJava(rawEditor.getText()));
         }
         
         currentMode = newMode;
@@ -915,7 +908,6 @@ public class PacketEditorScreen extends class_437 {
         for (Field field : allFields) {
             try {
                 field.setAccessible(true);
-                field.getName();
                 Object value = field.get(packetInfo.packet);
                 String valueStr = objectToString(value);
                 Class<?> fieldType = field.getType();
@@ -1007,8 +999,8 @@ public class PacketEditorScreen extends class_437 {
     
     private String objectToString(Object value) {
         if (value == null) return "null";
-        if (value instanceof String) return (String) value;
-        if (value instanceof Enum) return ((Enum<?>) value).name();
+        if (value instanceof String s) return s;
+        if (value instanceof Enum<?> e) return e.name();
         return value.toString();
     }
     
