@@ -12,7 +12,7 @@ import net.minecraft.class_9999;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J3: the mixin on the connection records what is sent and received. */
+/** Capture: the mixin on the connection records what is sent and received. */
 class CaptureTest {
     @BeforeEach
     void setUp() {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J10 fields, J11 raw modes, J12 resend and send, J13 copy: all from a captured row. */
+/** Packet editor: fields, raw modes, resend and send, copy, all from a captured row. */
 public class EditorTest {
     private static final UUID SENDER = new UUID(1, 13);
     private static final class_2797 CHAT = new class_2797("hello", 42L, true, class_2797.Kind.CHAT, SENDER);

@@ -12,7 +12,7 @@ import net.minecraft.class_304;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** J1 the mod loads, J2 F6 opens the inspector, J18 data generation. */
+/** The mod loads, F6 opens the inspector, data generation. */
 class LoaderTest {
     @Test
     void entrypointsFromModJsonRegisterF6AndStartTheHistorySession() {

@@ -15,7 +15,7 @@ import net.minecraft.class_9999;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J8 custom mappings screen, J9 history log. */
+/** Custom mappings screen, history log. */
 class MappingsAndLogTest {
     private static final Path MAPPINGS = Path.of("config/packet_inspector/custom_mappings.txt");
 

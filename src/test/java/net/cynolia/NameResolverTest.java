@@ -11,7 +11,7 @@ import net.minecraft.class_9999;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J4: readable names, in the merged resolver's order. */
+/** Readable names, in the resolver's order. */
 class NameResolverTest {
     record ReadablePacket() implements class_2596<Object> {}
     record class_2620() implements class_2596<Object> {}
@@ -35,12 +35,11 @@ class NameResolverTest {
     }
 
     @Test
-    void knownTableHoldsBothPartsAndPart002WinsWhereBothNameAKey() {
+    void theKnownTableNamesPacketClasses() {
         assertEquals("ChatMessageC2SPacket", PacketNameResolver.getReadableName(
                 new class_2797("", 0, false, class_2797.Kind.CHAT, new UUID(0, 0))));
-        // Only part 001 named this one.
         assertEquals("EntityAnimationS2CPacket", PacketNameResolver.getReadableName(new class_2606()));
-        // Part 001 called class_2620 BlockEventS2CPacket; part 002's name stands.
+        // Not BlockEventS2CPacket.
         assertEquals("BlockBreakingProgressS2CPacket", PacketNameResolver.getReadableName(new class_2620()));
     }
 

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J5 packet list, J6 block, J7 blacklist screen: all through the screens' own widgets. */
+/** Packet list, block, blacklist screen: all through the screens' own widgets. */
 class PacketListTest {
     private static final double SCROLLBAR_X = 849;
     private static final long LEFT_SHIFT = 0xffe1;

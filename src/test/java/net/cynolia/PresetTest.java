@@ -19,7 +19,7 @@ import net.minecraft.class_342;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J16 save a preset from the editor, J17 the presets screen. */
+/** Save a preset from the editor, the presets screen. */
 class PresetTest {
     private static final class_2797 CHAT = new class_2797("hello", 42L, true, class_2797.Kind.COMMAND, new UUID(3, 4));
     private static final Path PRESET = Path.of("config/packet_inspector/presets/My_preset_.json");

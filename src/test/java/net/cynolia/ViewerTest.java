@@ -23,7 +23,7 @@ import net.minecraft.class_9331;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J14 NBT viewer, J15 component viewer, opened with the editor's NBT button. */
+/** NBT viewer, component viewer, opened with the editor's NBT button. */
 class ViewerTest {
     @BeforeEach
     void setUp() {
