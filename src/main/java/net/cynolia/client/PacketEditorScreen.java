@@ -460,7 +460,7 @@ public class PacketEditorScreen extends class_437 {
             // total counts the same rows this loop keeps, so only the last emitted value goes
             // without a trailing comma.
             int count = 0;
-            int total = countEditableFields();
+            int total = countFieldRows();
             
             for (EditableFieldEntry entry : fields) {
                 // Skip metadata fields
@@ -495,7 +495,7 @@ public class PacketEditorScreen extends class_437 {
             sb.append("new ").append(packetClass.getSimpleName()).append("(\n");
             
             int count = 0;
-            int total = countEditableFields();
+            int total = countFieldRows();
             
             for (EditableFieldEntry entry : fields) {
                 if (entry.recordComponent == null && entry.field == null) {
@@ -527,7 +527,7 @@ public class PacketEditorScreen extends class_437 {
      * Counts every row backed by a field or component, editable or not, matching the rows
      * generateRawText writes.
      */
-    private int countEditableFields() {
+    private int countFieldRows() {
         int count = 0;
         for (EditableFieldEntry entry : fields) {
             if (entry.recordComponent != null || entry.field != null) {
@@ -873,7 +873,7 @@ public class PacketEditorScreen extends class_437 {
     private void parsePacketFields() {
         fields.clear();
         // The first four rows are display-only, with neither field nor record component.
-        // generateRawText, countEditableFields and createModifiedRecord all skip such rows.
+        // generateRawText, countFieldRows and createModifiedRecord all skip such rows.
         fields.add(new EditableFieldEntry("§6Class", packetInfo.name, false, null, null, null));
         fields.add(new EditableFieldEntry("§6Type", packetInfo.type, false, null, null, null));
         fields.add(new EditableFieldEntry("§6Time", packetInfo.getTime(), false, null, null, null));

@@ -257,7 +257,7 @@ public class PacketScreen extends class_437 {
                 if(clickedPacket != null) {
                     int xBtnX = getScrollbarX() - BLOCK_BUTTON_SIZE - 5;
                     int visualIndex = getVisualIndexForY((int)mouseY);
-                    int lineY = getLineYForPacketIndex(visualIndex);
+                    int lineY = getLineYForVisualIndex(visualIndex);
 
                     // Only the X box on the row under the cursor blocks a packet. A left click
                     // elsewhere on a row falls through to the widgets.
@@ -351,7 +351,7 @@ public class PacketScreen extends class_437 {
         return (mouseY - getListTop()) / LINE_HEIGHT;
     }
 
-    private int getLineYForPacketIndex(int visualIndex) {
+    private int getLineYForVisualIndex(int visualIndex) {
         return getListTop() + (visualIndex * LINE_HEIGHT);
     }
 
